@@ -98,7 +98,7 @@ public class MainActivity extends MyBaseTabActivity {
 					}
 				}
 			}, 500);
-		}else{
+		}else if (savedInstanceState == null) {
 			tabHost.setCurrentTab(m_nTabPos);
 		}
 	}

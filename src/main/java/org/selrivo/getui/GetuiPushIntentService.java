@@ -838,7 +838,7 @@ public class GetuiPushIntentService extends GTIntentService {
             .setSmallIcon(R.drawable.notify_icon)
             .setTicker(message).setWhen(System.currentTimeMillis())
             .setAutoCancel(true).setContentTitle(message)
-            .setContentText(detail).build();
+            .setContentText(detail).getNotification();
         
         notification.flags |= Notification.FLAG_AUTO_CANCEL; //点击后自动消失
         notification.defaults |= Notification.DEFAULT_LIGHTS;

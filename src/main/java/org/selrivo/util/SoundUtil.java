@@ -1,0 +1,4 @@
+package org.selrivo.util;
+
+public class SoundUtil {
+}
