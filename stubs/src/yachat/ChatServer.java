@@ -46,8 +46,12 @@ public class ChatServer extends NanoHTTPD {
 			}
 			Map<String, String> files = new HashMap<String, String>();
 			session.parseBody(files);
+			Map<String, String> parms = new HashMap<String, String>(session.getParms());
+			for (Map.Entry<String, String> part : files.entrySet())
+				if (parms.get(part.getKey()) == null) // a text part that came with a Content-Type of its own
+					parms.put(part.getKey(), new String(Files.readAllBytes(new File(part.getValue()).toPath()), "UTF-8"));
 			JSONObject answer = uri.startsWith(API)
-					? answer(uri.substring(API.length()), session.getParms(), files)
+					? answer(uri.substring(API.length()), parms, files)
 					: error("-1", "no such API");
 			return newFixedLengthResponse(Response.Status.OK, "application/json; charset=UTF-8", answer.toJSONString());
 		} catch (Exception e) {

@@ -34,12 +34,14 @@ public abstract class AppTestSupport {
 	public TemporaryFolder folder = new TemporaryFolder();
 	protected ChatServer server;
 	protected MyGlobal app;
+	protected File resources;
 
 	@Before
 	public void startServer() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		app = (MyGlobal) RuntimeEnvironment.getApplication();
-		server = new ChatServer(new File("stubs/state.json"), folder.newFolder());
+		resources = folder.newFolder();
+		server = new ChatServer(new File("stubs/state.json"), resources);
 		server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 		signIn(1, "token-zhangsan");
 	}
