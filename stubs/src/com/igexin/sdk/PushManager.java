@@ -8,6 +8,7 @@ package com.igexin.sdk;
 import android.content.Context;
 import android.content.Intent;
 
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class PushManager {
@@ -34,7 +35,7 @@ public class PushManager {
 	public boolean transmit(Context context, String payload) {
 		lastId++;
 		return start(context, new Intent().putExtra(GTIntentService.KIND, GTIntentService.KIND_TRANSMIT)
-				.putExtra(GTIntentService.PAYLOAD, payload.getBytes())
+				.putExtra(GTIntentService.PAYLOAD, payload.getBytes(StandardCharsets.UTF_8))
 				.putExtra(GTIntentService.TASK_ID, "task" + lastId)
 				.putExtra(GTIntentService.MESSAGE_ID, "message" + lastId));
 	}
