@@ -56,10 +56,11 @@ public class AppStart {
 		}
 		MainActivity main = (MainActivity) start(shadowOf(notice).getNextStartedActivity());
 		List<TabHost.TabSpec> tabs = ReflectionHelpers.getField(shadowOf(main.getTabHost()), "tabSpecs");
-		for (TabHost.TabSpec tab : tabs)
-			show("MainActivity tab " + tab.getTag(), shadowOf(tab).getIndicatorAsView());
 		System.out.println("MainActivity current tab: " + main.getTabHost().getCurrentTab());
-		start(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+		for (TabHost.TabSpec tab : tabs) {
+			show("MainActivity tab " + tab.getTag(), shadowOf(tab).getIndicatorAsView());
+			start(shadowOf(tab).getContentAsIntent());
+		}
 		server.stop();
 	}
 
