@@ -6,7 +6,7 @@ import java.io.OutputStream;
 
 import org.apache.http.entity.mime.MultipartEntity;
 
-/** A multipart body that reports, while it is written, how many bytes have gone out. */
+/** A multipart body that reports, while it is written, how many bytes have gone out; it is sent once, never retried. */
 public class CustomMultiPartEntity extends MultipartEntity {
 	public interface ProgressListener {
 		void transferred(long num);
@@ -16,6 +16,11 @@ public class CustomMultiPartEntity extends MultipartEntity {
 
 	public CustomMultiPartEntity(ProgressListener listener) {
 		this.listener = listener;
+	}
+
+	@Override
+	public boolean isRepeatable() {
+		return false;
 	}
 
 	@Override
