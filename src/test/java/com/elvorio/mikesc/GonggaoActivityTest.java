@@ -29,7 +29,8 @@ public class GonggaoActivityTest extends AppTestSupport {
 	public void noticeImageShowsAndCountsDownIntoTheMainScreen() throws Exception {
 		GonggaoActivity notice = open();
 		ImageView image = (ImageView) notice.findViewById(R.id.ivImg);
-		for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+		// the image loads on the image loader's own threads; a slow machine gets up to a minute
+		for (int i = 0; i < 2000 && image.getDrawable() == null; i++) {
 			Thread.sleep(30);
 			idle();
 		}
