@@ -1,8 +1,8 @@
 /*
- * Stand-in for the chat server (YAChatManage: clientAPI and resources on port 80), which can't be had
- * here. Its state is read from a JSON file (stubs/state.json is the sample) and kept in memory; every
- * answer is computed from that state and the request, as ../shared/SERVER.md describes. NanoHTTPD
- * parses the forms and the multipart uploads.
+ * Stand-in for the chat server (YAChatManage: clientAPI and resources over HTTPS on port 443), which
+ * can't be had here. Its state is read from a JSON file (stubs/state.json is the sample) and kept in
+ * memory; every answer is computed from that state and the request, as ../shared/SERVER.md describes.
+ * NanoHTTPD parses the forms and the multipart uploads; TLS uses the certificate in stubs/server.p12.
  */
 package yachat;
 
@@ -17,20 +17,37 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+
 public class ChatServer extends NanoHTTPD {
 	private static final String API = "/YAChatManage/clientAPI/", RESOURCES = "/YAChatManage/resources/";
+	private static final char[] KEY_PASSWORD = "changeit".toCharArray();
 	public final JSONObject state;
 	private final File resources;
 	/** userIdx:groupIdx to the last group message that the user cleared. */
 	private final Map<String, Long> cleared = new HashMap<String, Long>();
 
-	public ChatServer(File stateFile, File resources) throws IOException {
-		super("127.0.0.1", 80);
+	public ChatServer(File stateFile, File resources) throws IOException, GeneralSecurityException {
+		super("127.0.0.1", 443);
+		secure(this);
 		state = JSON.parseObject(new String(Files.readAllBytes(stateFile.toPath()), "UTF-8"));
 		this.resources = resources;
+	}
+
+	/** Has the server speak TLS with the certificate of the app's server hosts (stubs/server.p12). */
+	public static void secure(NanoHTTPD server) throws IOException, GeneralSecurityException {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream("stubs/server.p12")) {
+			keys.load(in, KEY_PASSWORD);
+		}
+		KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		managers.init(keys, KEY_PASSWORD);
+		server.makeSecure(NanoHTTPD.makeSSLSocketFactory(keys, managers), null);
 	}
 
 	@Override

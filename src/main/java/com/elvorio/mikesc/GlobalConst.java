@@ -14,7 +14,7 @@ public class GlobalConst {
 	public static final String PREFERENCE_NAME = "preference_wsy";
 
 	// 服务器的地址
-	public static final String SERVER_ADDR = "http://app.server.example:80/";
+	public static final String SERVER_ADDR = "https://app.server.example:443/";
 	public static final String SERVER_API = SERVER_ADDR + "YAChatManage/clientAPI/";
 	// 服务器的webresource
 	public static final String SERVER_RESOURCE = SERVER_ADDR + "YAChatManage/resources/";

@@ -158,7 +158,7 @@ public class UtilsMe {
     public static String getImgUrl(String strFile) {
         String strFilePath;
         if (strFile.indexOf("http://") < 0) {
-            strFilePath = "http://app.chat.example:80/YAChatManage/resources/";
+            strFilePath = "https://app.chat.example:443/YAChatManage/resources/";
             strFilePath = String.format("%s%s", strFilePath, strFile);
         } else {
             strFilePath = strFile;
@@ -173,7 +173,7 @@ public class UtilsMe {
      */
     public static String getImgCrop(String strImgUrl, int nW, int nH) {
         if (nW != 0 && nH != 0) {
-            strImgUrl = String.format("%s?url=%s&w=%d&h=%d", "http://app.chat.example:80/YAChatManage/clientAPI/getCropImage", strImgUrl, nW, nH);
+            strImgUrl = String.format("%s?url=%s&w=%d&h=%d", "https://app.chat.example:443/YAChatManage/clientAPI/getCropImage", strImgUrl, nW, nH);
         }
         return strImgUrl;
     }
@@ -184,15 +184,15 @@ public class UtilsMe {
      */
     public static String getImgCrop(String strImgUrl, int nType) {
         if (nType == 100) {
-            strImgUrl = String.format("%s?url=%s&w=%d&h=%d", "http://app.chat.example:80/YAChatManage/clientAPI/getCropImage", strImgUrl, 100, 100);
+            strImgUrl = String.format("%s?url=%s&w=%d&h=%d", "https://app.chat.example:443/YAChatManage/clientAPI/getCropImage", strImgUrl, 100, 100);
         } else if (nType == 150) {
-            strImgUrl = String.format("%s?url=%s&w=%d&h=%d", "http://app.chat.example:80/YAChatManage/clientAPI/getCropImage", strImgUrl, 150, 150);
+            strImgUrl = String.format("%s?url=%s&w=%d&h=%d", "https://app.chat.example:443/YAChatManage/clientAPI/getCropImage", strImgUrl, 150, 150);
         } else if (nType == 200) {
-            strImgUrl = String.format("%s?url=%s&w=%d&h=%d", "http://app.chat.example:80/YAChatManage/clientAPI/getCropImage", strImgUrl, 200, 200);
+            strImgUrl = String.format("%s?url=%s&w=%d&h=%d", "https://app.chat.example:443/YAChatManage/clientAPI/getCropImage", strImgUrl, 200, 200);
         } else if (nType == 50) {
-            strImgUrl = String.format("%s?url=%s&w=%d&h=%d", "http://app.chat.example:80/YAChatManage/clientAPI/getCropImage", strImgUrl, 50, 50);
+            strImgUrl = String.format("%s?url=%s&w=%d&h=%d", "https://app.chat.example:443/YAChatManage/clientAPI/getCropImage", strImgUrl, 50, 50);
         } else if (nType == 80) {
-            strImgUrl = String.format("%s?url=%s&w=%d&h=%d", "http://app.chat.example:80/YAChatManage/clientAPI/getCropImage", strImgUrl, 80, 80);
+            strImgUrl = String.format("%s?url=%s&w=%d&h=%d", "https://app.chat.example:443/YAChatManage/clientAPI/getCropImage", strImgUrl, 80, 80);
         }
         return strImgUrl;
     }
@@ -223,12 +223,12 @@ public class UtilsMe {
         String s;
         if (!bRefresh) {
             String nSex = "" + lUserIdx;
-            s = String.format("%suploads/user/%s/photo.png", "http://app.chat.example:80/YAChatManage/resources/", nSex);
+            s = String.format("%suploads/user/%s/photo.png", "https://app.chat.example:443/YAChatManage/resources/", nSex);
         } else {
             long timestamp = MyUtil.getTodayTimestamp();
             String nSex = "" + lUserIdx;
             String strTimestamp = "" + timestamp;
-            s = String.format("%suploads/user/%s/photo.png?ts=%s", "http://app.chat.example:80/YAChatManage/resources/", nSex, strTimestamp);
+            s = String.format("%suploads/user/%s/photo.png?ts=%s", "https://app.chat.example:443/YAChatManage/resources/", nSex, strTimestamp);
         }
         return s;
     }
@@ -237,10 +237,10 @@ public class UtilsMe {
     public static String getAdminImg(long lAdminIdx, boolean bRefresh) {
         String s;
         if (!bRefresh) {
-            s = String.format("%suploads/manager/%s/portrait.jpg", "http://app.chat.example:80/YAChatManage/resources/", "" + lAdminIdx);
+            s = String.format("%suploads/manager/%s/portrait.jpg", "https://app.chat.example:443/YAChatManage/resources/", "" + lAdminIdx);
         } else {
             long timestamp = MyUtil.getTodayTimestamp();
-            s = String.format("%suploads/manager/%s/portrait.jpg?ts=%s", "http://app.chat.example:80/YAChatManage/resources/", "" + lAdminIdx, "" + timestamp);
+            s = String.format("%suploads/manager/%s/portrait.jpg?ts=%s", "https://app.chat.example:443/YAChatManage/resources/", "" + lAdminIdx, "" + timestamp);
         }
         return s;
     }
@@ -249,12 +249,12 @@ public class UtilsMe {
         String s;
         if (!bRefresh) {
             String nSex = "" + lUserIdx;
-            s = String.format("%suploads/user/%s/photo_raw.png", "http://app.chat.example:80/YAChatManage/resources/", nSex);
+            s = String.format("%suploads/user/%s/photo_raw.png", "https://app.chat.example:443/YAChatManage/resources/", nSex);
         } else {
             long timestamp = MyUtil.getTodayTimestamp();
             String nSex = "" + lUserIdx;
             String strTimestamp = "" + timestamp;
-            s = String.format("%suploads/user/%s/photo_raw.png?ts=%s", "http://app.chat.example:80/YAChatManage/resources/", nSex, strTimestamp);
+            s = String.format("%suploads/user/%s/photo_raw.png?ts=%s", "https://app.chat.example:443/YAChatManage/resources/", nSex, strTimestamp);
         }
         return s;
     }
@@ -263,7 +263,7 @@ public class UtilsMe {
         String s;
         String strFilePath = "" + lUserIdx;
         if (strFilename.indexOf("http://") < 0) {
-            s = String.format("%suploads/user/%s/portrait/%s", "http://app.chat.example:80/YAChatManage/resources/", strFilePath, strFilename);
+            s = String.format("%suploads/user/%s/portrait/%s", "https://app.chat.example:443/YAChatManage/resources/", strFilePath, strFilename);
         } else {
             s = strFilename;
         }
@@ -280,12 +280,12 @@ public class UtilsMe {
         String s;
         if (!bRefresh) {
             String nSex = "" + lUserIdx;
-            s = String.format("%suploads/user/%s/photo_action.png", "http://app.chat.example:80/YAChatManage/resources/", nSex);
+            s = String.format("%suploads/user/%s/photo_action.png", "https://app.chat.example:443/YAChatManage/resources/", nSex);
         } else {
             long timestamp = MyUtil.getTodayTimestamp();
             String nSex = "" + lUserIdx;
             String strTimestamp = "" + timestamp;
-            s = String.format("%suploads/user/%s/photo_action.png?ts=%s", "http://app.chat.example:80/YAChatManage/resources/", nSex, strTimestamp);
+            s = String.format("%suploads/user/%s/photo_action.png?ts=%s", "https://app.chat.example:443/YAChatManage/resources/", nSex, strTimestamp);
         }
         return s;
     }
@@ -298,12 +298,12 @@ public class UtilsMe {
         String s;
         if (!bRefresh) {
             String nSex = "" + lGroupIdx;
-            s = String.format("%suploads/group%d/group%s.png", "http://app.chat.example:80/YAChatManage/resources/", nType, nSex);
+            s = String.format("%suploads/group%d/group%s.png", "https://app.chat.example:443/YAChatManage/resources/", nType, nSex);
         } else {
             long timestamp = MyUtil.getTodayTimestamp();
             String nSex = "" + lGroupIdx;
             String strTimestamp = "" + timestamp;
-            s = String.format("%suploads/group%d/group%s.png?ts=%s", "http://app.chat.example:80/YAChatManage/resources/", nType, nSex, strTimestamp);
+            s = String.format("%suploads/group%d/group%s.png?ts=%s", "https://app.chat.example:443/YAChatManage/resources/", nType, nSex, strTimestamp);
         }
         return s;
     }
@@ -313,7 +313,7 @@ public class UtilsMe {
      * "...checkQRCodeUrl?platformId=41&kind=1&idx=7".
      */
     public static String getQrcodeUrl(int nKind, long lIdx) {
-        String strQrcodeUrl = String.format("%scheckQRCodeUrl?platformId=%s&kind=%d&idx=%s", "http://app.chat.example:80/YAChatManage/clientAPI/", "41", nKind, "" + lIdx);
+        String strQrcodeUrl = String.format("%scheckQRCodeUrl?platformId=%s&kind=%d&idx=%s", "https://app.chat.example:443/YAChatManage/clientAPI/", "41", nKind, "" + lIdx);
         return strQrcodeUrl;
     }
 

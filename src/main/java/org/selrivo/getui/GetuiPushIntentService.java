@@ -482,13 +482,13 @@ public class GetuiPushIntentService extends GTIntentService {
 				try {
 					String strUrl = "";
 					if(m_nType == TASK_FRIEND)
-						strUrl = "http://app.shop.example:80/YAChatManage/clientAPI/getFriendChatInfo";
+						strUrl = "https://app.shop.example:443/YAChatManage/clientAPI/getFriendChatInfo";
 					else if(m_nType == TASK_GROUPCHAT)
-						strUrl = "http://app.shop.example:80/YAChatManage/clientAPI/getGroupChatInfo";
+						strUrl = "https://app.shop.example:443/YAChatManage/clientAPI/getGroupChatInfo";
 					else if(m_nType == TASK_PLATFORM)
-						strUrl = "http://app.shop.example:80/YAChatManage/clientAPI/getPlatformMsgInfo";
+						strUrl = "https://app.shop.example:443/YAChatManage/clientAPI/getPlatformMsgInfo";
 					else if(m_nType == TASK_YACHAT_NEWS)
-						strUrl = "http://app.shop.example:80/YAChatManage/clientAPI/getNewsInfo";
+						strUrl = "https://app.shop.example:443/YAChatManage/clientAPI/getNewsInfo";
 
 					m_strRep = Utils.postHttpSSL(mContext, strUrl, m_paramList);
 				}

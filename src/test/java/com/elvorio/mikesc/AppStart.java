@@ -22,7 +22,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.selrivo.MyUtil;
@@ -34,7 +33,7 @@ import yachat.ChatServer;
  * The launcher's notice counts down into the main screen; each screen's visible texts are printed.
  * The README's start command runs it; the plain test command does not.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AppStart {
 	@Test
 	public void start() throws Exception {

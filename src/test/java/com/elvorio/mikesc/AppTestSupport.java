@@ -18,7 +18,6 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.selrivo.MyGlobal;
@@ -28,7 +27,7 @@ import org.selrivo.getui.GetuiPushIntentService;
 import yachat.ChatServer;
 
 /** Each test: the app signed in as user 1 of the chat server stand-in, which runs with stubs/state.json. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestSupport {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

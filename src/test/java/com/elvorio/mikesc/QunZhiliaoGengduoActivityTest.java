@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.selrivo.db.DBUtil;
 
+import yachat.ChatServer;
+
 public class QunZhiliaoGengduoActivityTest extends AppTestSupport {
 	private QunZhiliaoGengduoActivity open(long groupIdx, long makerIdx) {
 		return Robolectric.buildActivity(QunZhiliaoGengduoActivity.class, new Intent().putExtra("IT_KEY_FROME_TYPE", 1)
@@ -143,12 +145,13 @@ public class QunZhiliaoGengduoActivityTest extends AppTestSupport {
 				{ "{\"result\":\"-104\"}", "账号在另外一个地点登录中" }, { "<html>", "服务器错误" } };
 		for (final String[] answer : answers) {
 			signIn(1, "token-zhangsan");
-			NanoHTTPD fake = new NanoHTTPD("127.0.0.1", 80) {
+			NanoHTTPD fake = new NanoHTTPD("127.0.0.1", 443) {
 				@Override
 				public Response serve(IHTTPSession session) {
 					return newFixedLengthResponse(answer[0]);
 				}
 			};
+			ChatServer.secure(fake);
 			fake.start();
 			QunZhiliaoGengduoActivity screen = open(10, 2);
 			confirm(screen);

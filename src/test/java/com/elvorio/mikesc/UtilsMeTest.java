@@ -10,7 +10,7 @@ import org.selrivo.MyUtil;
 import org.selrivo.db.DBAdapter;
 
 public class UtilsMeTest extends AppTestSupport {
-	private static final String CROP = "http://app.chat.example:80/YAChatManage/clientAPI/getCropImage?url=u";
+	private static final String CROP = "https://app.chat.example:443/YAChatManage/clientAPI/getCropImage?url=u";
 
 	@Test
 	public void storedSettingsAndTheirDefaults() {
@@ -21,7 +21,7 @@ public class UtilsMeTest extends AppTestSupport {
 		assertEquals("{\"title\":\"t\"}", UtilsMe.getTabInfoJObj(app));
 		assertEquals("", UtilsMe.getGonggaoImgUrl(app));
 		UtilsMe.setGonggaoInfoJArr(app, "{\"filePath\":\"g.png\"}");
-		assertEquals("http://app.chat.example:80/YAChatManage/resources/g.png", UtilsMe.getGonggaoImgUrl(app));
+		assertEquals("https://app.chat.example:443/YAChatManage/resources/g.png", UtilsMe.getGonggaoImgUrl(app));
 		UtilsMe.setPingtaiAdminIdx(app, 7);
 		assertEquals(7, UtilsMe.getPingtaiAdminIdx(app));
 		assertEquals(0, UtilsMe.getPingtaiOldAdminIdx(app));
@@ -56,10 +56,10 @@ public class UtilsMeTest extends AppTestSupport {
 		assertEquals("u", UtilsMe.getImgCrop("u", GlobalConst.IMG_USER_BANNER));
 		assertEquals("u", UtilsMe.getImgCrop("u", 0, 410));
 		assertEquals("http://x/b.png", UtilsMe.getUserBannerCrop(3, "http://x/b.png").split("url=")[1].split("&")[0]);
-		assertEquals("http://app.chat.example:80/YAChatManage/resources/uploads/group2/group15.png",
+		assertEquals("https://app.chat.example:443/YAChatManage/resources/uploads/group2/group15.png",
 				UtilsMe.getGroupImg(15, 2, false));
 		assertTrue(UtilsMe.getUserImg(4, true).endsWith("uploads/user/4/photo.png?ts=" + MyUtil.getTodayTimestamp()));
-		assertEquals("http://app.chat.example:80/YAChatManage/clientAPI/checkQRCodeUrl?platformId=41&kind=1&idx=7",
+		assertEquals("https://app.chat.example:443/YAChatManage/clientAPI/checkQRCodeUrl?platformId=41&kind=1&idx=7",
 				UtilsMe.getQrcodeUrl(1, 7));
 	}
 

@@ -200,10 +200,10 @@ public class QunZhiliaoGengduoActivity extends MyBaseActivity2 {
         protected Void doInBackground(Void... params) {
             try {
                 if(m_nType==TYPE_JIESAN) {
-                    m_strRep = Utils.postHttpSSL(mContext, "http://api.example:80/YAChatManage/clientAPI/dissolveGroup", m_paramList);
+                    m_strRep = Utils.postHttpSSL(mContext, "https://api.example:443/YAChatManage/clientAPI/dissolveGroup", m_paramList);
                 }
                 else if(m_nType==TYPE_TUICHU) {
-                    m_strRep = Utils.postHttpSSL(mContext, "http://api.example:80/YAChatManage/clientAPI/outGroup", m_paramList);
+                    m_strRep = Utils.postHttpSSL(mContext, "https://api.example:443/YAChatManage/clientAPI/outGroup", m_paramList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -288,7 +288,7 @@ public class QunZhiliaoGengduoActivity extends MyBaseActivity2 {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                m_strRep = Utils.postHttpSSL(mContext, "http://api.example:80/YAChatManage/clientAPI/setGroupChatNoAll", m_paramList);
+                m_strRep = Utils.postHttpSSL(mContext, "https://api.example:443/YAChatManage/clientAPI/setGroupChatNoAll", m_paramList);
             } catch (Exception e) {
                 e.printStackTrace();
                 m_bIsFailed = true;
