@@ -310,7 +310,7 @@ public class GetuiPushIntentService extends GTIntentService {
 						
 						boolean voiceMode = MyUtil.getBooleanPreferences(mContext, "voiceMode");
 						boolean zhendongMode = MyUtil.getBooleanPreferences(mContext, "zhendongMode");
-						createNotification("新消息到了！", senderGroupName + ": 加入聊天", item, zhendongMode, !zhendongMode);
+						createNotification("新消息到了！", senderGroupName + ": 加入聊天", item, zhendongMode, voiceMode);
 						
 	    			}	    			
 	    			
@@ -341,7 +341,7 @@ public class GetuiPushIntentService extends GTIntentService {
 						
 						boolean voiceMode = MyUtil.getBooleanPreferences(mContext, "voiceMode");
 						boolean zhendongMode = MyUtil.getBooleanPreferences(mContext, "zhendongMode");
-						createNotification("新消息到了！", senderSrcMessage, item, zhendongMode, !zhendongMode);
+						createNotification("新消息到了！", senderSrcMessage, item, zhendongMode, voiceMode);
 					}
 				}
 	    		//好友申请
@@ -370,7 +370,7 @@ public class GetuiPushIntentService extends GTIntentService {
 						
 						boolean voiceMode = MyUtil.getBooleanPreferences(mContext, "voiceMode");
 						boolean zhendongMode = MyUtil.getBooleanPreferences(mContext, "zhendongMode");
-						createNotification("新消息到了！", senderUserName + ":好友邀请", item, zhendongMode, !zhendongMode);
+						createNotification("新消息到了！", senderUserName + ":好友邀请", item, zhendongMode, voiceMode);
 					}
 	    		}
 	    		//好友同意
@@ -396,7 +396,7 @@ public class GetuiPushIntentService extends GTIntentService {
 
 						boolean voiceMode = MyUtil.getBooleanPreferences(mContext, "voiceMode");
 						boolean zhendongMode = MyUtil.getBooleanPreferences(mContext, "zhendongMode");
-						createNotification("新消息到了！", senderUserName + ":好友邀请同意", item, zhendongMode, !zhendongMode);
+						createNotification("新消息到了！", senderUserName + ":好友邀请同意", item, zhendongMode, voiceMode);
 					}
 	    		}
 			}
@@ -586,17 +586,17 @@ public class GetuiPushIntentService extends GTIntentService {
 											DBUtil.addNews(mContext, item, 0);
 											
 											if(MyUtil.isAppIsInBackground(mContext)){
-												createNotification("新消息到了！", userName + ": " + showmsg, item, zhendongMode, !zhendongMode);
+												createNotification("新消息到了！", userName + ": " + showmsg, item, zhendongMode, voiceMode);
 											}
 										}
 										else {
 											DBUtil.addNews(mContext, item, -1);
-											createNotification("新消息到了！", userName + ": " + showmsg, item, zhendongMode, !zhendongMode);
+											createNotification("新消息到了！", userName + ": " + showmsg, item, zhendongMode, voiceMode);
 										}
 									}
 									else {
 										DBUtil.addNews(mContext, item, -1);
-										createNotification("新消息到了！", userName + ": " + showmsg, item, zhendongMode, !zhendongMode);
+										createNotification("新消息到了！", userName + ": " + showmsg, item, zhendongMode, voiceMode);
 									}
 									
 								    Intent it2 = new Intent("com.elvorio.mikesc.action.RedrawMessageCount");
@@ -661,19 +661,19 @@ public class GetuiPushIntentService extends GTIntentService {
 											DBUtil.addNews(mContext, item, 0);
 											
 											if(MyUtil.isAppIsInBackground(mContext) && !myglobal.arrNoNotifyGroup.contains(item.targetIdx + ""))
-												createNotification("新消息到了！", groupName + ": " + showmsg, item, zhendongMode, !zhendongMode);
+												createNotification("新消息到了！", groupName + ": " + showmsg, item, zhendongMode, voiceMode);
 										}
 										else {
 											DBUtil.addNews(mContext, item, -1);
 											
 											if(!myglobal.arrNoNotifyGroup.contains(item.targetIdx + ""))
-												createNotification("新消息到了！", groupName + ": " + showmsg, item, zhendongMode, !zhendongMode);
+												createNotification("新消息到了！", groupName + ": " + showmsg, item, zhendongMode, voiceMode);
 										}
 									}
 									else {
 										DBUtil.addNews(mContext, item, -1);
 										if(!myglobal.arrNoNotifyGroup.contains(item.targetIdx + ""))
-											createNotification("新消息到了！", groupName + ": " + showmsg, item, zhendongMode, !zhendongMode);
+											createNotification("新消息到了！", groupName + ": " + showmsg, item, zhendongMode, voiceMode);
 									}
 									
 								    Intent it2 = new Intent("com.elvorio.mikesc.action.RedrawMessageCount");

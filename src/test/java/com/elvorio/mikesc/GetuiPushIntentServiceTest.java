@@ -2,6 +2,7 @@ package com.elvorio.mikesc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,16 @@ public class GetuiPushIntentServiceTest extends AppTestSupport {
 		assertEquals("李四: 你好，在吗？", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertTrue(ShadowLog.getLogsForTag("GetPushIntentService").stream()
 				.anyMatch(log -> log.msg.contains("actionid = 90001")));
+	}
+
+	@Test
+	public void notificationSoundFollowsTheVoiceSetting() {
+		app.getSharedPreferences(GlobalConst.PREFERENCE_NAME, 0).edit().putBoolean("voiceMode", true)
+				.putBoolean("zhendongMode", true).commit();
+		push(FRIEND_100);
+		Notification shown = notifications().getAllNotifications().get(0);
+		assertNotNull(shown.sound);
+		assertNotNull(shown.vibrate);
 	}
 
 	@Test
