@@ -326,6 +326,7 @@ public class MainActivity extends MyBaseTabActivity {
 		@Override
 		protected String doInBackground(String... smsNumbers) {
 			httpClient = new DefaultHttpClient();
+			HttpClient uploadClient = httpClient;
 			HttpContext httpContext = new BasicHttpContext();
 
 			HttpPost httpPost = new HttpPost(MyHttpConnection.getAbsoluteUrl(
@@ -366,6 +367,8 @@ public class MainActivity extends MyBaseTabActivity {
 				responseString = serverResponse;
 			} catch (Exception ex) {
 				System.out.println(ex);
+			} finally {
+				uploadClient.getConnectionManager().shutdown();
 			}
 
 			return responseString;

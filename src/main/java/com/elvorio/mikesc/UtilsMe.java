@@ -393,12 +393,13 @@ public class UtilsMe {
                 JSONObject obj = JSONObject.parseObject(strJsonInfo);
                 String zhongguoImgUrl = obj.getString("filePath");
                 // If "filePath" is absent, fastjson returns null, so getImgUrl throws after this
-                // assignment and the method returns null rather than "".
+                // assignment and the catch below gives back "".
                 strRetImgUrl = zhongguoImgUrl;
                 strRetImgUrl = UtilsMe.getImgUrl(strRetImgUrl);
             }
         }catch (Exception e){
-            // malformed notice info yields an empty URL
+            // malformed notice info, or a notice without "filePath", yields an empty URL
+            strRetImgUrl = "";
         }
         return strRetImgUrl;
     }

@@ -66,7 +66,6 @@ public class GetuiPushIntentService extends GTIntentService {
     public static final int BlankNotificationID = 19853;
 
     private NotificationManager notificationManager;
-    PlatformMsgItem pingtaiMsgItem;
 
     @Override
     public void onReceiveServicePid(Context context, int pid) {
@@ -251,7 +250,7 @@ public class GetuiPushIntentService extends GTIntentService {
 	    			
 	    			if("41".equals(senderPlatformId))
 	    			{
-		    			TaskGetInfo task = new TaskGetInfo(TaskGetInfo.TASK_PLATFORM, "");
+		    			TaskGetInfo task = new TaskGetInfo(TaskGetInfo.TASK_PLATFORM, senderName);
 		    			task.setParam(senderMsgIdx, "", "");
 		    			task.execute();
 	    			}
@@ -435,6 +434,7 @@ public class GetuiPushIntentService extends GTIntentService {
 		String m_strMsgIdx = "";
 		String m_strGroupIdx = "";
 		String m_strChatType = "";
+		PlatformMsgItem pingtaiMsgItem;
 		
 		public static final int TASK_FRIEND = 11;
 		public static final int TASK_GROUPCHAT = 16;
@@ -707,6 +707,7 @@ public class GetuiPushIntentService extends GTIntentService {
 										
 									TaskGetInfo task = new TaskGetInfo(TaskGetInfo.TASK_YACHAT_NEWS, relIdx);
 									task.setParam(pingtaiMsgItem.content, "", "");
+									task.pingtaiMsgItem = pingtaiMsgItem;
 									task.execute();
 								}
 								else{
