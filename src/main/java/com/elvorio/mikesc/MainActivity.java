@@ -40,6 +40,7 @@ import org.apache.http.util.EntityUtils;
 import org.selrivo.MyHttpConnection;
 import org.selrivo.MyUtil;
 import org.selrivo.db.DBUtil;
+import org.selrivo.getui.GetuiPushIntentService;
 import org.selrivo.http.CustomMultiPartEntity;
 
 public class MainActivity extends MyBaseTabActivity {
@@ -56,7 +57,7 @@ public class MainActivity extends MyBaseTabActivity {
 		setContentView(R.layout.activity_main);
 		myglobal.mainActivity = this;
 
-		m_nTabPos = this.getIntent().getIntExtra("IT_KEY_1", 4);
+		m_nTabPos = this.getIntent().getIntExtra(GlobalConst.IT_KEY_1, 4);
 
 		InitView();
 
@@ -75,24 +76,24 @@ public class MainActivity extends MyBaseTabActivity {
 				@Override
 				public void run() {
 					if (myglobal.splash_item != null) {
-						if (myglobal.splash_item.pushType == 100
-								|| myglobal.splash_item.pushType == 101
-								|| myglobal.splash_item.pushType == 105) {
+						if (myglobal.splash_item.pushType == GetuiPushIntentService.MSG_CHAT_FRIEND
+								|| myglobal.splash_item.pushType == GetuiPushIntentService.MSG_CHAT_GROUP
+								|| myglobal.splash_item.pushType == GetuiPushIntentService.MSG_GROUP_IN) {
 							Intent it = new Intent(mContext,
 									chattingActivity.class);
 							it.putExtra("sel_item", myglobal.splash_item);
 							startActivity(it);
-						} else if (myglobal.splash_item.pushType == 102) {
+						} else if (myglobal.splash_item.pushType == GetuiPushIntentService.MSG_CHAT_PLATFORM) {
 							MainActivity.this.getTabHost().setCurrentTab(2);
-						} else if (myglobal.splash_item.pushType == 108) {
+						} else if (myglobal.splash_item.pushType == GetuiPushIntentService.MSG_SUCAIKU) {
 							Intent it = new Intent(mContext, SpListActivity.class);
 							startActivity(it);
-						} else if (myglobal.splash_item.pushType == 109) {
+						} else if (myglobal.splash_item.pushType == GetuiPushIntentService.MSG_HAOYOU_SHENQING) {
 							Intent it = new Intent(mContext, HaoyouShenqingListActivity.class);
 							startActivity(it);
-						} else if (myglobal.splash_item.pushType == 110) {
+						} else if (myglobal.splash_item.pushType == GetuiPushIntentService.MSG_HAOYOU_TONGYI) {
 							Intent it = new Intent(mContext, YonghuZhiliaoActivity.class);
-							it.putExtra("IT_KEY_IDX", myglobal.splash_item.targetIdx);
+							it.putExtra(GlobalConst.IT_KEY_IDX, myglobal.splash_item.targetIdx);
 							startActivity(it);
 						}
 					}
@@ -186,9 +187,9 @@ public class MainActivity extends MyBaseTabActivity {
 				s = strExtra;
 			}
 
-			intent.putExtra("IT_KEY_1", s);
-			intent.putExtra("IT_KEY_2", strLinkPath);
-			intent.putExtra("IT_KEY_3", false);
+			intent.putExtra(GlobalConst.IT_KEY_1, s);
+			intent.putExtra(GlobalConst.IT_KEY_2, strLinkPath);
+			intent.putExtra(GlobalConst.IT_KEY_3, false);
 
 		}
 		spec.setIndicator(tabIndicator);

@@ -11,9 +11,9 @@ import java.io.File;
 import org.selrivo.MyUtil;
 
 /**
- * Static helpers for the app's storage folders, the "preference_wsy" preference file and the
- * server URLs for images, crops and QR codes. Every preference lives in that one file, opened with
- * mode 0 (private), so key names must stay unique across all the getters and setters here.
+ * Static helpers for the app's storage folders, the GlobalConst.PREFERENCE_NAME preference file and
+ * the server URLs for images, crops and QR codes. Every preference lives in that one file, opened
+ * private, so key names must stay unique across all the getters and setters here.
  */
 public class UtilsMe {
     /**
@@ -38,7 +38,7 @@ public class UtilsMe {
     public static void setScreenW(Context context, int nW) {
         SharedPreferences _pref;
         SharedPreferences.Editor editor;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         editor = _pref.edit();
         editor.putInt("my_screen_w_", nW);
         editor.commit();
@@ -46,7 +46,7 @@ public class UtilsMe {
 
     public static int getScreenW(Context context) {
         SharedPreferences _pref;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         // 0 means the width has never been stored; the height getter below follows the same rule.
         return _pref.getInt("my_screen_w_", 0);
     }
@@ -54,7 +54,7 @@ public class UtilsMe {
     public static void setScreenH(Context context, int nH) {
         SharedPreferences _pref;
         SharedPreferences.Editor editor;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         editor = _pref.edit();
         editor.putInt("my_screen_h_", nH);
         editor.commit();
@@ -62,7 +62,7 @@ public class UtilsMe {
 
     public static int getScreenH(Context context) {
         SharedPreferences _pref;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         return _pref.getInt("my_screen_h_", 0);
     }
 
@@ -106,7 +106,7 @@ public class UtilsMe {
         try {
             SharedPreferences _pref;
             SharedPreferences.Editor editor;
-            _pref = context.getSharedPreferences("preference_wsy", 0);
+            _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
             String strJsonUserList = _pref.getString("_miantiimoshi_user_list", "[]");
             JSONArray jArrUser = (JSONArray) JSONArray.parse(strJsonUserList);
             if (bAdd) {
@@ -140,7 +140,7 @@ public class UtilsMe {
         boolean bResult = false;
         try {
             SharedPreferences _pref;
-            _pref = context.getSharedPreferences("preference_wsy", 0);
+            _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
             String strJsonUserList = _pref.getString("_miantiimoshi_user_list", "[]");
             JSONArray jArrUser = (JSONArray) JSONArray.parse(strJsonUserList);
             for (int i = 0; i < jArrUser.size(); i++) {
@@ -183,15 +183,15 @@ public class UtilsMe {
      * URL unchanged.
      */
     public static String getImgCrop(String strImgUrl, int nType) {
-        if (nType == 100) {
+        if (nType == GlobalConst.IMG_100) {
             strImgUrl = String.format("%s?url=%s&w=%d&h=%d", "https://app.chat.example:443/YAChatManage/clientAPI/getCropImage", strImgUrl, 100, 100);
-        } else if (nType == 150) {
+        } else if (nType == GlobalConst.IMG_150) {
             strImgUrl = String.format("%s?url=%s&w=%d&h=%d", "https://app.chat.example:443/YAChatManage/clientAPI/getCropImage", strImgUrl, 150, 150);
-        } else if (nType == 200) {
+        } else if (nType == GlobalConst.IMG_200) {
             strImgUrl = String.format("%s?url=%s&w=%d&h=%d", "https://app.chat.example:443/YAChatManage/clientAPI/getCropImage", strImgUrl, 200, 200);
-        } else if (nType == 50) {
+        } else if (nType == GlobalConst.IMG_50) {
             strImgUrl = String.format("%s?url=%s&w=%d&h=%d", "https://app.chat.example:443/YAChatManage/clientAPI/getCropImage", strImgUrl, 50, 50);
-        } else if (nType == 80) {
+        } else if (nType == GlobalConst.IMG_80) {
             strImgUrl = String.format("%s?url=%s&w=%d&h=%d", "https://app.chat.example:443/YAChatManage/clientAPI/getCropImage", strImgUrl, 80, 80);
         }
         return strImgUrl;
@@ -201,7 +201,7 @@ public class UtilsMe {
     public static boolean isLogin(Context context) {
         boolean bRet = false;
         SharedPreferences _pref;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         bRet = _pref.getBoolean("user_is_login", false);
         return bRet;
     }
@@ -209,7 +209,7 @@ public class UtilsMe {
     public static void setIsLogin(Context context, boolean bFlag) {
         SharedPreferences _pref;
         SharedPreferences.Editor editor;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         editor = _pref.edit();
         editor.putBoolean("user_is_login", bFlag);
         editor.commit();
@@ -320,7 +320,7 @@ public class UtilsMe {
     public static void setPingtaiAdminIdx(Context context, long lIdx) {
         SharedPreferences _pref;
         SharedPreferences.Editor editor;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         editor = _pref.edit();
         editor.putLong("pingtai_admin_idx", lIdx);
         editor.commit();
@@ -328,7 +328,7 @@ public class UtilsMe {
 
     public static long getPingtaiAdminIdx(Context context) {
         SharedPreferences _pref;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         // 0 is returned when no admin id has been stored.
         return _pref.getLong("pingtai_admin_idx", 0);
     }
@@ -336,7 +336,7 @@ public class UtilsMe {
     public static void setPingtaiOldAdminIdx(Context context, long lIdx) {
         SharedPreferences _pref;
         SharedPreferences.Editor editor;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         editor = _pref.edit();
         editor.putLong("pingtai_old_admin_idx", lIdx);
         editor.commit();
@@ -344,7 +344,7 @@ public class UtilsMe {
 
     public static long getPingtaiOldAdminIdx(Context context) {
         SharedPreferences _pref;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         return _pref.getLong("pingtai_old_admin_idx", 0);
     }
 
@@ -354,7 +354,7 @@ public class UtilsMe {
             return;
         SharedPreferences _pref;
         SharedPreferences.Editor editor;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         editor = _pref.edit();
         editor.putString("tab_info_jsonobj_info", strInfo);
         editor.commit();
@@ -362,14 +362,14 @@ public class UtilsMe {
 
     public static String getTabInfoJObj(Context context) {
         SharedPreferences _pref;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         return _pref.getString("tab_info_jsonobj_info", "{}");
     }
 
     public static void setGonggaoInfoJArr(Context context, String strInfo) {
         SharedPreferences _pref;
         SharedPreferences.Editor editor;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         editor = _pref.edit();
         editor.putString("gonggao_info_json_info", strInfo);
         editor.commit();
@@ -377,7 +377,7 @@ public class UtilsMe {
 
     public static String getGonggaoInfoJArr(Context context) {
         SharedPreferences _pref;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         // The default is "{}" even though the name suggests an array; getGonggaoImgUrl treats both
         // "" and "{}" as "no notice".
         return _pref.getString("gonggao_info_json_info", "{}");
@@ -421,7 +421,7 @@ public class UtilsMe {
     public static void setBlockMenu(Context context, String strInfo) {
         SharedPreferences _pref;
         SharedPreferences.Editor editor;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         editor = _pref.edit();
         editor.putString("block_menu_info_json_info", strInfo);
         editor.commit();
@@ -429,7 +429,7 @@ public class UtilsMe {
 
     public static String getBlockMenu(Context context) {
         SharedPreferences _pref;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         return _pref.getString("block_menu_info_json_info", "{}");
     }
 
@@ -459,7 +459,7 @@ public class UtilsMe {
     public static void setXinpengyouBadge(Context context, int nCnt) {
         SharedPreferences _pref;
         SharedPreferences.Editor editor;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         editor = _pref.edit();
         editor.putInt("xinpengyou_badge_cnt", nCnt);
         editor.commit();
@@ -467,7 +467,7 @@ public class UtilsMe {
 
     public static int getXinpengyouBadge(Context context) {
         SharedPreferences _pref;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         // Badge counts default to 0 when never set; the circle badge below follows the same rule.
         return _pref.getInt("xinpengyou_badge_cnt", 0);
     }
@@ -475,7 +475,7 @@ public class UtilsMe {
     public static void setPengyouquanBadge(Context context, int nCnt) {
         SharedPreferences _pref;
         SharedPreferences.Editor editor;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         editor = _pref.edit();
         editor.putInt("pengyouquan_badge_cnt", nCnt);
         editor.commit();
@@ -483,14 +483,14 @@ public class UtilsMe {
 
     public static int getPengyouquanBadge(Context context) {
         SharedPreferences _pref;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         return _pref.getInt("pengyouquan_badge_cnt", 0);
     }
 
     public static void setLanguage(Context context, String strInfo) {
         SharedPreferences _pref;
         SharedPreferences.Editor editor;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         editor = _pref.edit();
         editor.putString("_app_language", strInfo);
         editor.commit();
@@ -498,7 +498,7 @@ public class UtilsMe {
 
     public static String getLanguage(Context context) {
         SharedPreferences _pref;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         // "zh" is used until a language has been stored.
         return _pref.getString("_app_language", "zh");
     }
@@ -506,7 +506,7 @@ public class UtilsMe {
     public static void setSouyePageUrl(Context context, String strInfo) {
         SharedPreferences _pref;
         SharedPreferences.Editor editor;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         editor = _pref.edit();
         editor.putString("souye_page_url", strInfo);
         editor.commit();
@@ -514,7 +514,7 @@ public class UtilsMe {
 
     public static String getSouyePageUrl(Context context) {
         SharedPreferences _pref;
-        _pref = context.getSharedPreferences("preference_wsy", 0);
+        _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
         // An empty string means no home page URL has been stored.
         return _pref.getString("souye_page_url", "");
     }

@@ -13,11 +13,11 @@ public class WebviewTabPageActivity extends MyBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
-		final boolean alone = getIntent().getBooleanExtra("IT_KEY_3", true);
-		((TextView) findViewById(R.id.tvTitle)).setText(getIntent().getStringExtra("IT_KEY_1"));
+		final boolean alone = getIntent().getBooleanExtra(GlobalConst.IT_KEY_3, true);
+		((TextView) findViewById(R.id.tvTitle)).setText(getIntent().getStringExtra(GlobalConst.IT_KEY_1));
 		WebView webView = (WebView) findViewById(R.id.webView);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(getIntent().getStringExtra("IT_KEY_2"));
+		webView.loadUrl(getIntent().getStringExtra(GlobalConst.IT_KEY_2));
 
 		View btnBack = findViewById(R.id.btnBack);
 		btnBack.setVisibility(View.VISIBLE);

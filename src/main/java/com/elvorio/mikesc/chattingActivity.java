@@ -30,7 +30,7 @@ public class chattingActivity extends MyBaseActivity {
 				boolean uploaded = false;
 				try {
 					uploaded = data.getInt("arg") == 0
-							&& "1".equals(JSON.parseObject(data.getString("text")).getString("result"));
+							&& GlobalConst.RESULT_OK.equals(JSON.parseObject(data.getString("text")).getString(GlobalConst._STATUS));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

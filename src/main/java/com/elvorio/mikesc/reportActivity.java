@@ -45,8 +45,8 @@ public class reportActivity extends MyBaseActivity {
 		TaskReport(String content) {
 			m_paramList.add(new BasicNameValuePair("userToken", myglobal.user.getUserToken()));
 			m_paramList.add(new BasicNameValuePair("installId", MyUtil.readSecurePrefer(mContext, "wsy_getui_cid")));
-			m_paramList.add(new BasicNameValuePair("groupIdx", "" + getIntent().getLongExtra("IT_KEY_IDX", 0)));
-			m_paramList.add(new BasicNameValuePair("chatType", "" + getIntent().getIntExtra("IT_KEY_FROME_TYPE", -1)));
+			m_paramList.add(new BasicNameValuePair("groupIdx", "" + getIntent().getLongExtra(GlobalConst.IT_KEY_IDX, 0)));
+			m_paramList.add(new BasicNameValuePair("chatType", "" + getIntent().getIntExtra(GlobalConst.IT_KEY_FROME_TYPE, -1)));
 			m_paramList.add(new BasicNameValuePair("content", content));
 		}
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.elvorio.mikesc.GlobalConst;
 import com.elvorio.mikesc.R;
 import com.elvorio.mikesc.Utils;
 import com.elvorio.mikesc.UtilsMe;
@@ -335,7 +336,7 @@ public class GetuiPushIntentService extends GTIntentService {
 					if(("41".equals(senderPlatformId))){
 						NewsItem item = new NewsItem();
 						item.pushType = MSG_SUCAIKU;
-						Intent intent = new Intent("com.elvorio.mikesc.broadcast.sucai_refresh");				
+						Intent intent = new Intent(GlobalConst.BROADCAST_SUCAI_REFRESH);				
 						LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 						
 						boolean voiceMode = MyUtil.getBooleanPreferences(mContext, "voiceMode");
@@ -364,7 +365,7 @@ public class GetuiPushIntentService extends GTIntentService {
 						xinpengyoucount++;
 						UtilsMe.setXinpengyouBadge(mContext, xinpengyoucount);
 						
-						Intent intent = new Intent("com.elvorio.mikesc.broadcast.xinpengyou_shenqing");
+						Intent intent = new Intent(GlobalConst.BROADCAST_XINPENGYOU_SHENQING);
 						LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 						
 						boolean voiceMode = MyUtil.getBooleanPreferences(mContext, "voiceMode");
@@ -390,7 +391,7 @@ public class GetuiPushIntentService extends GTIntentService {
 						item.targetIdx = senderUserIdx;
 						item.pushType = MSG_HAOYOU_TONGYI;
 						
-						Intent intent = new Intent("com.elvorio.mikesc.broadcast.haoyou_liebiao_refresh"); //好友列表刷新广播
+						Intent intent = new Intent(GlobalConst.BROADCAST_HAOYOU_LIEBIAO_REFRESH); //好友列表刷新广播
 						LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
 						boolean voiceMode = MyUtil.getBooleanPreferences(mContext, "voiceMode");
@@ -532,9 +533,9 @@ public class GetuiPushIntentService extends GTIntentService {
 			{
 				if(!isFailed)
 				{
-					String result = jsContentObj.getString("result");
+					String result = jsContentObj.getString(GlobalConst._STATUS);
 					
-					if(result != null && result.equals("1")){
+					if(result != null && result.equals(GlobalConst.RESULT_OK)){
 						JSONObject msgInfo = jsContentObj.getJSONObject("msgInfo");
 						
 						if(msgInfo != null){
@@ -611,8 +612,8 @@ public class GetuiPushIntentService extends GTIntentService {
 			{
 				if(!isFailed)
 				{
-					String result = jsContentObj.getString("result");
-					if(result != null && result.equals("1")){
+					String result = jsContentObj.getString(GlobalConst._STATUS);
+					if(result != null && result.equals(GlobalConst.RESULT_OK)){
 						JSONObject msgInfo = jsContentObj.getJSONObject("msgInfo");
 						
 						if(msgInfo != null){
@@ -688,8 +689,8 @@ public class GetuiPushIntentService extends GTIntentService {
 			{
 				if(!isFailed)
 				{
-					String result = jsContentObj.getString("result");
-					if(result != null && result.equals("1")){
+					String result = jsContentObj.getString(GlobalConst._STATUS);
+					if(result != null && result.equals(GlobalConst.RESULT_OK)){
 						JSONObject msgInfo = jsContentObj.getJSONObject("msgInfo");
 						
 						if(msgInfo != null){
@@ -751,10 +752,10 @@ public class GetuiPushIntentService extends GTIntentService {
 			{
 				if(!isFailed)
 				{
-					String result = jsContentObj.getString("result");
-					String msg = jsContentObj.getString("msg");
+					String result = jsContentObj.getString(GlobalConst._STATUS);
+					String msg = jsContentObj.getString(GlobalConst._MSG);
 					boolean errFlag = MyUtil.processErrorResult(mContext, result, msg);
-					if(!errFlag && result != null && result.equals("1")){
+					if(!errFlag && result != null && result.equals(GlobalConst.RESULT_OK)){
 						ArrayList<PlatformNewsItem> arrNews = new ArrayList<PlatformNewsItem>();
 						JSONArray jsMyItemArray = (JSONArray)jsContentObj.get("newsInfo");
 						

@@ -3,6 +3,7 @@ package com.elvorio.mikesc.haoyou;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import com.elvorio.mikesc.GlobalConst;
 import com.elvorio.mikesc.MyBaseActivity;
 import com.elvorio.mikesc.R;
 import com.elvorio.mikesc.UtilsMe;
@@ -14,7 +15,7 @@ public class YonghuZhiliaoActivity extends MyBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_yonghu_zhiliao);
-		ImageLoader.getInstance().displayImage(UtilsMe.getUserImg(getIntent().getLongExtra("IT_KEY_IDX", 0), true),
+		ImageLoader.getInstance().displayImage(UtilsMe.getUserImg(getIntent().getLongExtra(GlobalConst.IT_KEY_IDX, 0), true),
 				(ImageView) findViewById(R.id.ivPortrait));
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elvorio.mikesc.ActionSheetActivity;
+import com.elvorio.mikesc.GlobalConst;
 import com.elvorio.mikesc.MyBaseActivity2;
 import com.elvorio.mikesc.R;
 import com.elvorio.mikesc.Utils;
@@ -38,9 +39,9 @@ public class QunZhiliaoGengduoActivity extends MyBaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qun_zhiliao_gengduo);
 
-        m_nGroupType = getIntent().getIntExtra("IT_KEY_FROME_TYPE", -1);
-        m_lIdx = getIntent().getLongExtra("IT_KEY_IDX", 0);
-        m_lMakerIdx = getIntent().getLongExtra("IT_KEY_1", 0);
+        m_nGroupType = getIntent().getIntExtra(GlobalConst.IT_KEY_FROME_TYPE, -1);
+        m_lIdx = getIntent().getLongExtra(GlobalConst.IT_KEY_IDX, 0);
+        m_lMakerIdx = getIntent().getLongExtra(GlobalConst.IT_KEY_1, 0);
 
         initView();
     }
@@ -77,8 +78,8 @@ public class QunZhiliaoGengduoActivity extends MyBaseActivity2 {
             @Override
             public void onClick(View view) {
                 Intent it = new Intent(mContext, reportActivity.class);
-                it.putExtra("IT_KEY_FROME_TYPE", m_nGroupType);
-                it.putExtra("IT_KEY_IDX", m_lIdx);
+                it.putExtra(GlobalConst.IT_KEY_FROME_TYPE, m_nGroupType);
+                it.putExtra(GlobalConst.IT_KEY_IDX, m_lIdx);
                 startActivity(it);
             }
         });
@@ -224,7 +225,7 @@ public class QunZhiliaoGengduoActivity extends MyBaseActivity2 {
                 try {
                     JSONObject jsonParam = (JSONObject) JSONObject.parse(m_strRep);
 
-                    if (jsonParam.getString("result").equals("1")) {
+                    if (jsonParam.getString(GlobalConst._STATUS).equals(GlobalConst.RESULT_OK)) {
                         if(m_nType == TYPE_JIESAN) {
                             shortToast(mContext, getString(R.string.msg_jiesanqun_chenggong));
                             clearChatLog();
@@ -237,18 +238,18 @@ public class QunZhiliaoGengduoActivity extends MyBaseActivity2 {
                             closeGroup();
                             returnResult(RETURN_QUN_TUICHU);
                         }
-                    } else if (jsonParam.getString("result").equals("-1")) {
+                    } else if (jsonParam.getString(GlobalConst._STATUS).equals(GlobalConst.RESULT_ERROR_PARAM)) {
                         //param error
                         shortToast(mContext, getResources().getString(R.string.result_error_param));
-                    } else if (jsonParam.getString("result").equals("-103")) {
+                    } else if (jsonParam.getString(GlobalConst._STATUS).equals(GlobalConst.RESULT_ERROR_BUCUNZAI)) {
                         //bu cun zai
                         shortToast(mContext, getResources().getString(R.string.result_error_bucunzai));
                         MyUtil.processLogout(mContext);
-                    } else if (jsonParam.getString("result").equals("-102")) {
+                    } else if (jsonParam.getString(GlobalConst._STATUS).equals(GlobalConst.RESULT_ERROR_DONGJIE)) {
                         //dong jie de
                         shortToast(mContext, getResources().getString(R.string.result_error_dongjie));
                         MyUtil.processLogout(mContext);
-                    } else if (jsonParam.getString("result").equals("-104")) {
+                    } else if (jsonParam.getString(GlobalConst._STATUS).equals(GlobalConst.RESULT_ERROR_OTHER)) {
                         shortToast(mContext, getResources().getString(R.string.result_error_other));
                         MyUtil.processLogout(mContext);
                     }
@@ -308,7 +309,7 @@ public class QunZhiliaoGengduoActivity extends MyBaseActivity2 {
                 try {
                     JSONObject jsonParam = (JSONObject) JSONObject.parse(m_strRep);
 
-                    if (jsonParam.getString("result").equals("1")) {
+                    if (jsonParam.getString(GlobalConst._STATUS).equals(GlobalConst.RESULT_OK)) {
                         shortToast(mContext, getResources().getString(R.string.msg_qingkong_chenggong));
 
                         DBUtil.clearMessageList(mContext, myglobal.user.getUserIdx(), 1, m_lIdx, null, m_nGroupType);
@@ -325,18 +326,18 @@ public class QunZhiliaoGengduoActivity extends MyBaseActivity2 {
                         Intent it1 = new Intent("com.elvorio.mikesc.action.RedrawChatMessage");
                         it1.putExtra("newsItem", item);
                         mContext.sendBroadcast(it1);
-                    } else if (jsonParam.getString("result").equals("-1")) {
+                    } else if (jsonParam.getString(GlobalConst._STATUS).equals(GlobalConst.RESULT_ERROR_PARAM)) {
                         //param error
                         shortToast(mContext, getResources().getString(R.string.result_error_param));
-                    } else if (jsonParam.getString("result").equals("-103")) {
+                    } else if (jsonParam.getString(GlobalConst._STATUS).equals(GlobalConst.RESULT_ERROR_BUCUNZAI)) {
                         //bu cun zai
                         shortToast(mContext, getResources().getString(R.string.result_error_bucunzai));
                         MyUtil.processLogout(mContext);
-                    } else if (jsonParam.getString("result").equals("-102")) {
+                    } else if (jsonParam.getString(GlobalConst._STATUS).equals(GlobalConst.RESULT_ERROR_DONGJIE)) {
                         //dong jie de
                         shortToast(mContext, getResources().getString(R.string.result_error_dongjie));
                         MyUtil.processLogout(mContext);
-                    } else if (jsonParam.getString("result").equals("-104")) {
+                    } else if (jsonParam.getString(GlobalConst._STATUS).equals(GlobalConst.RESULT_ERROR_OTHER)) {
                         shortToast(mContext, getResources().getString(R.string.result_error_other));
                         MyUtil.processLogout(mContext);
                     }
@@ -351,7 +352,7 @@ public class QunZhiliaoGengduoActivity extends MyBaseActivity2 {
     private void returnResult(int nRetType)
     {
         Intent it = new Intent();
-        it.putExtra("IT_KEY_RETURN_RESULT_TYPE", nRetType);
+        it.putExtra(GlobalConst.IT_KEY_RETURN_RESULT_TYPE, nRetType);
         setResult(RESULT_OK, it);
         finish();
     }
