@@ -19,7 +19,7 @@ import org.selrivo.getui.GetuiPushIntentService;
 public class MyGlobal extends Application {
 	public UserItem user;
 	public DBAdapter dbAdp;
-	public boolean isCrashedDating;
+	public boolean isUserReloaded;
 	public int SCR_WIDTH;
 	public MainActivity mainActivity;
 	public boolean pingtaiTab;

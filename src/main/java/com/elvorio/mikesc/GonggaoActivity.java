@@ -100,7 +100,7 @@ public class GonggaoActivity extends MyBaseActivity2 {
     private void setLinkUrl() {
         try {
             // 读取公告页
-            String strInfo = UtilsMe.getGonggaoInfoJArr(this);
+            String strInfo = UtilsMe.getGonggaoInfoJObj(this);
             JSONObject jObj = JSONObject.parseObject(strInfo);
 
             m_strLinkUrl = jObj.getString("linkPath");

@@ -325,7 +325,7 @@ public class MainActivity extends MyBaseTabActivity {
 		}
 
 		@Override
-		protected String doInBackground(String... smsNumbers) {
+		protected String doInBackground(String... params) {
 			httpClient = new DefaultHttpClient();
 			HttpClient uploadClient = httpClient;
 			HttpContext httpContext = new BasicHttpContext();

@@ -25,7 +25,7 @@ public abstract class MyBaseActivity extends UIBaseActivity {
 		if (myglobal.user == null || myglobal.user.getUserPhone() == null
 				|| myglobal.user.getUserPhone().length() < 1) {
 			MyUtil.loadUserInfo(mContext);
-			myglobal.isCrashedDating = true;
+			myglobal.isUserReloaded = true;
 		}
 		if (myglobal.dbAdp == null) {
 			myglobal.dbAdp = new DBAdapter(mContext);
@@ -46,7 +46,7 @@ public abstract class MyBaseActivity extends UIBaseActivity {
 		if (myglobal.user == null || myglobal.user.getUserPhone() == null
 				|| myglobal.user.getUserPhone().length() < 1) {
 			MyUtil.loadUserInfo(mContext);
-			myglobal.isCrashedDating = true;
+			myglobal.isUserReloaded = true;
 		}
 		if (myglobal.dbAdp == null) {
 			myglobal.dbAdp = new DBAdapter(mContext);

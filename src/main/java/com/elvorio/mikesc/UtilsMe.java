@@ -222,13 +222,10 @@ public class UtilsMe {
     public static String getUserImg(long lUserIdx, boolean bRefresh) {
         String s;
         if (!bRefresh) {
-            String nSex = "" + lUserIdx;
-            s = String.format("%suploads/user/%s/photo.png", "https://app.chat.example:443/YAChatManage/resources/", nSex);
+            s = String.format("%suploads/user/%s/photo.png", "https://app.chat.example:443/YAChatManage/resources/", "" + lUserIdx);
         } else {
             long timestamp = MyUtil.getTodayTimestamp();
-            String nSex = "" + lUserIdx;
-            String strTimestamp = "" + timestamp;
-            s = String.format("%suploads/user/%s/photo.png?ts=%s", "https://app.chat.example:443/YAChatManage/resources/", nSex, strTimestamp);
+            s = String.format("%suploads/user/%s/photo.png?ts=%s", "https://app.chat.example:443/YAChatManage/resources/", "" + lUserIdx, "" + timestamp);
         }
         return s;
     }
@@ -248,22 +245,18 @@ public class UtilsMe {
     public static String getUserImgRaw(long lUserIdx, boolean bRefresh) {
         String s;
         if (!bRefresh) {
-            String nSex = "" + lUserIdx;
-            s = String.format("%suploads/user/%s/photo_raw.png", "https://app.chat.example:443/YAChatManage/resources/", nSex);
+            s = String.format("%suploads/user/%s/photo_raw.png", "https://app.chat.example:443/YAChatManage/resources/", "" + lUserIdx);
         } else {
             long timestamp = MyUtil.getTodayTimestamp();
-            String nSex = "" + lUserIdx;
-            String strTimestamp = "" + timestamp;
-            s = String.format("%suploads/user/%s/photo_raw.png?ts=%s", "https://app.chat.example:443/YAChatManage/resources/", nSex, strTimestamp);
+            s = String.format("%suploads/user/%s/photo_raw.png?ts=%s", "https://app.chat.example:443/YAChatManage/resources/", "" + lUserIdx, "" + timestamp);
         }
         return s;
     }
 
     public static String getUserBannerURL(long lUserIdx, String strFilename) {
         String s;
-        String strFilePath = "" + lUserIdx;
         if (strFilename.indexOf("http://") < 0) {
-            s = String.format("%suploads/user/%s/portrait/%s", "https://app.chat.example:443/YAChatManage/resources/", strFilePath, strFilename);
+            s = String.format("%suploads/user/%s/portrait/%s", "https://app.chat.example:443/YAChatManage/resources/", "" + lUserIdx, strFilename);
         } else {
             s = strFilename;
         }
@@ -279,13 +272,10 @@ public class UtilsMe {
     public static String getUserPengyouquanBannerUrl(long lUserIdx, boolean bRefresh) {
         String s;
         if (!bRefresh) {
-            String nSex = "" + lUserIdx;
-            s = String.format("%suploads/user/%s/photo_action.png", "https://app.chat.example:443/YAChatManage/resources/", nSex);
+            s = String.format("%suploads/user/%s/photo_action.png", "https://app.chat.example:443/YAChatManage/resources/", "" + lUserIdx);
         } else {
             long timestamp = MyUtil.getTodayTimestamp();
-            String nSex = "" + lUserIdx;
-            String strTimestamp = "" + timestamp;
-            s = String.format("%suploads/user/%s/photo_action.png?ts=%s", "https://app.chat.example:443/YAChatManage/resources/", nSex, strTimestamp);
+            s = String.format("%suploads/user/%s/photo_action.png?ts=%s", "https://app.chat.example:443/YAChatManage/resources/", "" + lUserIdx, "" + timestamp);
         }
         return s;
     }
@@ -297,13 +287,10 @@ public class UtilsMe {
     public static String getGroupImg(long lGroupIdx, int nType, boolean bRefresh) {
         String s;
         if (!bRefresh) {
-            String nSex = "" + lGroupIdx;
-            s = String.format("%suploads/group%d/group%s.png", "https://app.chat.example:443/YAChatManage/resources/", nType, nSex);
+            s = String.format("%suploads/group%d/group%s.png", "https://app.chat.example:443/YAChatManage/resources/", nType, "" + lGroupIdx);
         } else {
             long timestamp = MyUtil.getTodayTimestamp();
-            String nSex = "" + lGroupIdx;
-            String strTimestamp = "" + timestamp;
-            s = String.format("%suploads/group%d/group%s.png?ts=%s", "https://app.chat.example:443/YAChatManage/resources/", nType, nSex, strTimestamp);
+            s = String.format("%suploads/group%d/group%s.png?ts=%s", "https://app.chat.example:443/YAChatManage/resources/", nType, "" + lGroupIdx, "" + timestamp);
         }
         return s;
     }
@@ -366,7 +353,7 @@ public class UtilsMe {
         return _pref.getString("tab_info_jsonobj_info", "{}");
     }
 
-    public static void setGonggaoInfoJArr(Context context, String strInfo) {
+    public static void setGonggaoInfoJObj(Context context, String strInfo) {
         SharedPreferences _pref;
         SharedPreferences.Editor editor;
         _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
@@ -375,27 +362,24 @@ public class UtilsMe {
         editor.commit();
     }
 
-    public static String getGonggaoInfoJArr(Context context) {
+    public static String getGonggaoInfoJObj(Context context) {
         SharedPreferences _pref;
         _pref = context.getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
-        // The default is "{}" even though the name suggests an array; getGonggaoImgUrl treats both
-        // "" and "{}" as "no notice".
+        // getGonggaoImgUrl treats both "" and the default "{}" as "no notice".
         return _pref.getString("gonggao_info_json_info", "{}");
     }
 
     public static String getGonggaoImgUrl(Context context) {
         String strRetImgUrl = "";
         try {
-            String strJsonInfo = UtilsMe.getGonggaoInfoJArr(context);
+            String strJsonInfo = UtilsMe.getGonggaoInfoJObj(context);
             if (!strJsonInfo.equals("") && !strJsonInfo.equals("{}")) {
                 // Stored text is parsed as a JSON object, and its "filePath" is resolved through
                 // getImgUrl.
                 JSONObject obj = JSONObject.parseObject(strJsonInfo);
-                String zhongguoImgUrl = obj.getString("filePath");
-                // If "filePath" is absent, fastjson returns null, so getImgUrl throws after this
-                // assignment and the catch below gives back "".
-                strRetImgUrl = zhongguoImgUrl;
-                strRetImgUrl = UtilsMe.getImgUrl(strRetImgUrl);
+                // If "filePath" is absent, fastjson returns null, so getImgUrl throws and the catch
+                // below gives back "".
+                strRetImgUrl = UtilsMe.getImgUrl(obj.getString("filePath"));
             }
         }catch (Exception e){
             // malformed notice info, or a notice without "filePath", yields an empty URL

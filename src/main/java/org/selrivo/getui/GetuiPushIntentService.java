@@ -102,7 +102,7 @@ public class GetuiPushIntentService extends GTIntentService {
             Log.d(TAG, "receiver payload = " + data);
 			if(myglobal.user == null || myglobal.user.getUserPhone() == null || myglobal.user.getUserPhone().length() < 1){
 				MyUtil.loadUserInfo(mContext);
-				myglobal.isCrashedDating = true;
+				myglobal.isUserReloaded = true;
 			}
 			if(myglobal.user.getUserToken() == null || myglobal.user.getUserToken().length() < 1){
 				return;
@@ -406,9 +406,9 @@ public class GetuiPushIntentService extends GTIntentService {
     	}
     }
     
-    void clearGroup(long groupIdx, int tag){
-        DBUtil.clearMessageList(mContext, myglobal.user.getUserIdx(), 1, groupIdx, null, tag);
-        DBUtil.updateNewsItem(mContext, myglobal.user.getUserIdx(), 1, groupIdx, tag, true);
+    void clearGroup(long groupIdx, int chatType){
+        DBUtil.clearMessageList(mContext, myglobal.user.getUserIdx(), 1, groupIdx, null, chatType);
+        DBUtil.updateNewsItem(mContext, myglobal.user.getUserIdx(), 1, groupIdx, chatType, true);
         
 	    Intent it = new Intent("com.elvorio.mikesc.action.RedrawMessageCount");
 		mContext.sendBroadcast(it);
@@ -431,7 +431,7 @@ public class GetuiPushIntentService extends GTIntentService {
 		boolean m_bShow = true;
 		int m_nType;
 		String m_strRep = "";
-		String m_strRelIdx = "";
+		String m_strSenderName = "";
 		String m_strMsgIdx = "";
 		String m_strGroupIdx = "";
 		String m_strChatType = "";
@@ -443,9 +443,9 @@ public class GetuiPushIntentService extends GTIntentService {
 		public static final int TASK_YACHAT_NEWS = 36;
 		
 		List<NameValuePair> m_paramList;
-		public TaskGetInfo(int type, String relIdx){
+		public TaskGetInfo(int type, String senderName){
 			m_nType = type;
-			m_strRelIdx = relIdx;
+			m_strSenderName = senderName;
 		}
 		
 		public void setParam(String msgIdx, String groupIdx, String chatType){
@@ -508,7 +508,7 @@ public class GetuiPushIntentService extends GTIntentService {
 			int type = m_nType;
 			boolean isFailed = m_bIsFailed;
 			String rep = m_strRep;
-			String relIdx = m_strRelIdx;
+			String senderName = m_strSenderName;
 
 			if(mContext == null){
 				return;
@@ -706,7 +706,7 @@ public class GetuiPushIntentService extends GTIntentService {
 									if(item != null)
 										pingtaiMsgItem.Idx = item.Idx;
 										
-									TaskGetInfo task = new TaskGetInfo(TaskGetInfo.TASK_YACHAT_NEWS, relIdx);
+									TaskGetInfo task = new TaskGetInfo(TaskGetInfo.TASK_YACHAT_NEWS, senderName);
 									task.setParam(pingtaiMsgItem.content, "", "");
 									task.pingtaiMsgItem = pingtaiMsgItem;
 									task.execute();
@@ -731,7 +731,7 @@ public class GetuiPushIntentService extends GTIntentService {
 										
 										NewsItem item = new NewsItem();
 										item.pushType = MSG_CHAT_PLATFORM;
-										createNotification("新消息到了！", relIdx + ": " + showmsg, item, zhendongMode, voiceMode);
+										createNotification("新消息到了！", senderName + ": " + showmsg, item, zhendongMode, voiceMode);
 										
 										myglobal.pingtaiNewCount++;
 										Intent it2 = new Intent("com.elvorio.mikesc.action.RedrawPingtaiMessageCount");
@@ -781,7 +781,7 @@ public class GetuiPushIntentService extends GTIntentService {
 							{
 								boolean voiceMode = MyUtil.getBooleanPreferences(mContext, "PTSetSound");
 								boolean zhendongMode = MyUtil.getBooleanPreferences(mContext, "PTSetVibrate");
-								createNotification("新消息到了！", relIdx + ": [图文]", null, zhendongMode, voiceMode);
+								createNotification("新消息到了！", senderName + ": [图文]", null, zhendongMode, voiceMode);
 								
 								myglobal.pingtaiNewCount++;
 								Intent it2 = new Intent("com.elvorio.mikesc.action.RedrawPingtaiMessageCount");

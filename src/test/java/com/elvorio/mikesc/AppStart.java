@@ -43,7 +43,7 @@ public class AppStart {
 		// What sign-in and the downloads of the notice and the tab info leave behind; neither is in this code.
 		MyUtil.saveSecurePrefer(app, MyUtil.KEY_USER_INFO,
 				"{\"userIdx\":1,\"userPhone\":\"13800000001\",\"userToken\":\"token-zhangsan\"}");
-		UtilsMe.setGonggaoInfoJArr(app,
+		UtilsMe.setGonggaoInfoJObj(app,
 				"{\"filePath\":\"uploads/splash/gonggao.png\",\"linkPath\":\"http://app.shop.example/\"}");
 		UtilsMe.setTabInfoJObj(app, "{\"title\":\"首页\",\"extra\":\"Home\",\"linkPath\":\"http://app.shop.example/\"}");
 

@@ -21,7 +21,7 @@ public class GonggaoActivityTest extends AppTestSupport {
 		new File(resources, "uploads/splash").mkdirs();
 		Files.copy(new File("stubs/resources/uploads/splash/gonggao.png").toPath(),
 				new File(resources, "uploads/splash/gonggao.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
-		UtilsMe.setGonggaoInfoJArr(app, "{\"filePath\":\"uploads/splash/gonggao.png\",\"linkPath\":\"http://app.shop.example/sale\"}");
+		UtilsMe.setGonggaoInfoJObj(app, "{\"filePath\":\"uploads/splash/gonggao.png\",\"linkPath\":\"http://app.shop.example/sale\"}");
 		return Robolectric.buildActivity(GonggaoActivity.class).setup().get();
 	}
 

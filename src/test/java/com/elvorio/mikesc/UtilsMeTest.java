@@ -20,7 +20,7 @@ public class UtilsMeTest extends AppTestSupport {
 		UtilsMe.setTabInfoJObj(app, null);
 		assertEquals("{\"title\":\"t\"}", UtilsMe.getTabInfoJObj(app));
 		assertEquals("", UtilsMe.getGonggaoImgUrl(app));
-		UtilsMe.setGonggaoInfoJArr(app, "{\"filePath\":\"g.png\"}");
+		UtilsMe.setGonggaoInfoJObj(app, "{\"filePath\":\"g.png\"}");
 		assertEquals("https://app.chat.example:443/YAChatManage/resources/g.png", UtilsMe.getGonggaoImgUrl(app));
 		UtilsMe.setPingtaiAdminIdx(app, 7);
 		assertEquals(7, UtilsMe.getPingtaiAdminIdx(app));
