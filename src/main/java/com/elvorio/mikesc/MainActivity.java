@@ -229,8 +229,7 @@ public class MainActivity extends MyBaseTabActivity {
 						this.getString(R.string.msg_zaian_tuichu),
 						Toast.LENGTH_SHORT).show();
 				isFinish = true;
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						isFinish = false;
@@ -363,9 +362,7 @@ public class MainActivity extends MyBaseTabActivity {
 				HttpResponse response = httpClient.execute(httpPost,
 						httpContext);
 				publishProgress(100);
-				String serverResponse = EntityUtils
-						.toString(response.getEntity());
-				responseString = serverResponse;
+				responseString = EntityUtils.toString(response.getEntity());
 			} catch (Exception ex) {
 				System.out.println(ex);
 			} finally {

@@ -158,8 +158,7 @@ public class UtilsMe {
     public static String getImgUrl(String strFile) {
         String strFilePath;
         if (strFile.indexOf("http://") < 0) {
-            strFilePath = "https://app.chat.example:443/YAChatManage/resources/";
-            strFilePath = String.format("%s%s", strFilePath, strFile);
+            strFilePath = String.format("%s%s", "https://app.chat.example:443/YAChatManage/resources/", strFile);
         } else {
             strFilePath = strFile;
         }

@@ -77,7 +77,7 @@ public class GetuiPushIntentService extends GTIntentService {
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
 		mContext = context;
 		myglobal = (MyGlobal)mContext.getApplicationContext();
-		notificationManager = (NotificationManager) mContext.getApplicationContext().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) mContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		
         String appid = msg.getAppid();
         String taskid = msg.getTaskId();
@@ -505,10 +505,7 @@ public class GetuiPushIntentService extends GTIntentService {
 		protected void onPostExecute(Void vresult) {
 			super.onPostExecute(vresult);
 			
-			int type = m_nType;
 			boolean isFailed = m_bIsFailed;
-			String rep = m_strRep;
-			String senderName = m_strSenderName;
 
 			if(mContext == null){
 				return;
@@ -517,7 +514,7 @@ public class GetuiPushIntentService extends GTIntentService {
 			JSONObject jsContentObj = null;
 			if(!isFailed){
 				try{
-					jsContentObj = JSON.parseObject(rep);
+					jsContentObj = JSON.parseObject(m_strRep);
 					if (jsContentObj != null) 
 						isFailed = false;
 					else
@@ -529,7 +526,7 @@ public class GetuiPushIntentService extends GTIntentService {
 				
 			}
 			
-			if(type == TASK_FRIEND)
+			if(m_nType == TASK_FRIEND)
 			{
 				if(!isFailed)
 				{
@@ -608,7 +605,7 @@ public class GetuiPushIntentService extends GTIntentService {
 					}
 				}
 			}
-			else if(type == TASK_GROUPCHAT)
+			else if(m_nType == TASK_GROUPCHAT)
 			{
 				if(!isFailed)
 				{
@@ -685,7 +682,7 @@ public class GetuiPushIntentService extends GTIntentService {
 					}
 				}
 			}
-			else if(type == TASK_PLATFORM)
+			else if(m_nType == TASK_PLATFORM)
 			{
 				if(!isFailed)
 				{
@@ -706,7 +703,7 @@ public class GetuiPushIntentService extends GTIntentService {
 									if(item != null)
 										pingtaiMsgItem.Idx = item.Idx;
 										
-									TaskGetInfo task = new TaskGetInfo(TaskGetInfo.TASK_YACHAT_NEWS, senderName);
+									TaskGetInfo task = new TaskGetInfo(TaskGetInfo.TASK_YACHAT_NEWS, m_strSenderName);
 									task.setParam(pingtaiMsgItem.content, "", "");
 									task.pingtaiMsgItem = pingtaiMsgItem;
 									task.execute();
@@ -731,7 +728,7 @@ public class GetuiPushIntentService extends GTIntentService {
 										
 										NewsItem item = new NewsItem();
 										item.pushType = MSG_CHAT_PLATFORM;
-										createNotification("新消息到了！", senderName + ": " + showmsg, item, zhendongMode, voiceMode);
+										createNotification("新消息到了！", m_strSenderName + ": " + showmsg, item, zhendongMode, voiceMode);
 										
 										myglobal.pingtaiNewCount++;
 										Intent it2 = new Intent("com.elvorio.mikesc.action.RedrawPingtaiMessageCount");
@@ -748,7 +745,7 @@ public class GetuiPushIntentService extends GTIntentService {
 					}
 				}
 			}
-			else if(type == TASK_YACHAT_NEWS)
+			else if(m_nType == TASK_YACHAT_NEWS)
 			{
 				if(!isFailed)
 				{
@@ -781,7 +778,7 @@ public class GetuiPushIntentService extends GTIntentService {
 							{
 								boolean voiceMode = MyUtil.getBooleanPreferences(mContext, "PTSetSound");
 								boolean zhendongMode = MyUtil.getBooleanPreferences(mContext, "PTSetVibrate");
-								createNotification("新消息到了！", senderName + ": [图文]", null, zhendongMode, voiceMode);
+								createNotification("新消息到了！", m_strSenderName + ": [图文]", null, zhendongMode, voiceMode);
 								
 								myglobal.pingtaiNewCount++;
 								Intent it2 = new Intent("com.elvorio.mikesc.action.RedrawPingtaiMessageCount");
@@ -870,8 +867,7 @@ public class GetuiPushIntentService extends GTIntentService {
     }
     
 	private void CancelNotification(Context ctx, int notifyId) { 
-		String ns = Context.NOTIFICATION_SERVICE; 
-		NotificationManager nMgr = (NotificationManager)ctx.getApplicationContext().getSystemService(ns); 
+		NotificationManager nMgr = (NotificationManager)ctx.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE); 
 		nMgr.cancelAll(); 
 	}
 }
